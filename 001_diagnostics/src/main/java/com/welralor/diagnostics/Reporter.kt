@@ -19,3 +19,6 @@ interface Reporter {
     /** Called once by [Diagnostics.init] with the app identity. */
     fun start(config: DiagnosticsConfig)
 }
+
+/** Picks the release-build reporter for the platform; each target supplies its own. */
+internal expect fun platformReporter(config: DiagnosticsConfig): Reporter
