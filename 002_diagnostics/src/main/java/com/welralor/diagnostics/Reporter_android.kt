@@ -1,4 +1,4 @@
 package com.welralor.diagnostics
 
 // The release Reporter is Firebase Crashlytics.
-internal fun platformReporter(config: DiagnosticsConfig): Reporter = CrashlyticsReporter()
+internal actual fun platformReporter(config: DiagnosticsConfig): Reporter = CrashlyticsReporter()
