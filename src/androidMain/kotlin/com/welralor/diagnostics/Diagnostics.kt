@@ -41,7 +41,7 @@ object Diagnostics {
         if (rejection != null && strict) {
             throw IllegalArgumentException("Diagnostics key '$key': value $rejection")
         }
-        val safe = if (rejection == null) value else "[redacted]"
+        val safe = if (rejection == null) value else REDACTED
         runCatching { reporter.setKey(key, safe) }
     }
 
